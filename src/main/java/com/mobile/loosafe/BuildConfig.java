@@ -1,0 +1,5 @@
+package com.mobile.loosafe;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
