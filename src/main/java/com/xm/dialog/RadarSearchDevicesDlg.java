@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds a Wi-Fi setup dialog entirely in code. It sends the chosen network's SSID and password
@@ -112,6 +113,11 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 				int count = mDevMap.size();
 				mViewHolder.cancel_btn.setText(new StringBuilder(mContext.getString(mTextRes[0])).append(count).append(mContext.getString(mTextRes[1])).toString());
 				mViewHolder.cancel_btn.setEnabled(false);
+				if (mTimeService == null) {
+					mTimeRun = new TimeRun();
+					mTimeService = Executors.newSingleThreadScheduledExecutor();
+					mTimeService.scheduleAtFixedRate(mTimeRun, 1, 1, TimeUnit.SECONDS);
+				}
 				break;
 			// A countdown tick posted by TimeRun, which decrements first. Each tick with
 			// mTimeCount above 0 only updates the label. At 0 it stops configuration and
@@ -120,6 +126,7 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 				if(mTimeCount>0){
 					mViewHolder.cancel_btn.setText("发现一个设备,是否自动添加?倒计时"+mTimeCount+"秒");
 				}else{
+					mTimeService.shutdown();
 					mNetSdk.StopConfigAPDev();
 					mViewHolder.searchdevs.setSearching(false);
 					mViewHolder.searchdevs.removeShowDev();
@@ -328,6 +335,9 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 			
 			@Override
 			public void onClick(View view) {
+				if (mCancelLs != null) {
+					mCancelLs.onCancel(mPwdType);
+				}
 				mDlg.dismiss();
 			}
 		});

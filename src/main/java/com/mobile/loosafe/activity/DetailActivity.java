@@ -36,6 +36,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		text = intent.getStringExtra("text");
 		tag = intent.getStringExtra("tag");
 		webview = (WebView) findViewById(R.id.wv_oauth);
+		webview.setWebViewClient(new HelloWebViewClient());
 		cate = (Button) findViewById(R.id.btn_back);
 		textchoose = (TextView) findViewById(R.id.txt_choose);
 		textchoose.setText(text);

@@ -17,9 +17,9 @@ import com.mobile.loosafe.activity.HelpActivity;
 import com.mobile.loosafe.adapter.SettingAdapter;
 import com.mobile.loosafe.jni.EphemeralData;
 import com.mobile.loosafe.utils.MyUtils;
-import com.mobile.loosafe.utils.OutputDebug;
 import com.mobile.loosafe.view.CornerListView;
 import com.xm.NetSdk;
+import com.xm.utils.OutputDebug;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.mobile.loosafe.R;
-import com.mobile.loosafe.utils.OutputDebug;
+import com.xm.utils.OutputDebug;
 
 public class MusicService extends Service implements SoundPool.OnLoadCompleteListener {
 	private static final int SOUND_LOAD_OK = 1;

@@ -17,10 +17,10 @@ import com.mobile.loosafe.R;
 import com.mobile.loosafe.config.Config;
 import com.mobile.loosafe.db.DBHelper;
 import com.mobile.loosafe.utils.MyUtils;
-import com.mobile.loosafe.utils.OutputDebug;
 import com.xm.DevInfo;
 import com.xm.NetSdk;
 import com.xm.PeerInfo;
+import com.xm.utils.OutputDebug;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
