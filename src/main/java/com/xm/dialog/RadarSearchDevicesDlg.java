@@ -106,7 +106,7 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 			switch (msg.what) {
 			// Runs on the handler's thread for each newly found device. For example, with two
 			// devices the cancel button reads text[0] + "2" + text[1]. The button is disabled once
-			// anything is found.
+			// anything is found, and the first device found starts the countdown, a tick a second.
 			case 0:
 				String ssid = (String) msg.obj;
 				mViewHolder.searchdevs.addShowDev(ssid);
@@ -120,8 +120,8 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 				}
 				break;
 			// A countdown tick posted by TimeRun, which decrements first. Each tick with
-			// mTimeCount above 0 only updates the label. At 0 it stops configuration and
-			// auto-selects the most recently added device (mCurSSID).
+			// mTimeCount above 0 only updates the label. At 0 it stops the countdown and
+			// configuration and auto-selects the most recently added device (mCurSSID).
 			case 1:
 				if(mTimeCount>0){
 					mViewHolder.cancel_btn.setText("发现一个设备,是否自动添加?倒计时"+mTimeCount+"秒");

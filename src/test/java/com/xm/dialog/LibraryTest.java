@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -53,14 +54,27 @@ public class LibraryTest {
 		assertTrue(condition.call());
 	}
 
-	private AppUpdateDlg update(String server) {
-		AppUpdateDlg dlg = new AppUpdateDlg(activity, "loosafe.apk", "http://127.0.0.1:" + port + "/app.apk", server, 15010);
+	private AppUpdateDlg update(String server, String path) {
+		AppUpdateDlg dlg = new AppUpdateDlg(activity, "loosafe.apk", "http://127.0.0.1:" + port + path, server, 15010);
 		dlg.setResultMsg(new String[] { "check failed", "latest" });
 		dlg.onShow();
 		return dlg;
 	}
 
 	private int port;
+
+	/** Checks with a newer version on the server, then takes its offer to download path. */
+	private void download(String path) throws Exception {
+		update("127.0.0.1", path);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版本已发布", shadowOf(tip).getMessage().toString());
+		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		await(() -> !progress.isShowing(), 10);
+	}
 
 	@Test
 	public void appUpdateDownloadsNewVersionOrSaysWhy() throws Exception {
@@ -77,29 +91,24 @@ public class LibraryTest {
 		try {
 			sdk.latestVersion = "9.9";
 			sdk.updateTip = "新版本已发布";
-			update("127.0.0.1");
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
-			AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("新版本已发布", shadowOf(tip).getMessage().toString());
-			tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog progress = ShadowDialog.getLatestDialog();
-			assertTrue(progress.isShowing());
-			await(() -> !progress.isShowing(), 10);
+			download("/app.apk");
 			Intent install = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File file = new File(install.getData().getPath());
 			assertEquals("loosafe.apk", file.getName());
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			download("/missing.apk");
+			assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			server.stop(0);
 		}
 
 		sdk.latestVersion = "1.0.1";
-		update("127.0.0.1");
+		update("127.0.0.1", "");
 		await(() -> "latest".equals(ShadowToast.getTextOfLatestToast()), 10);
-		update(null);
+		update(null, "");
 		await(() -> "check failed".equals(ShadowToast.getTextOfLatestToast()), 10);
 	}
 
