@@ -44,11 +44,6 @@ import java.util.Locale;
 public class AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private Intent launch(Class<? extends Activity> cls, Intent intent) {
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void launchOpensGuideOnceThenMainScreen() {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -57,8 +52,8 @@ public class AppTest {
 		Intent guide = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		Robolectric.buildActivity(GuideActivity.class, guide).setup();
-		Intent next = launch(WelcomeActivity.class, null);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		Activity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

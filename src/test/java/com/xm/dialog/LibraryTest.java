@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 public class LibraryTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final NetSdk sdk = NetSdk.getInstance();
+	private int port;
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */
 	private void await(Callable<Boolean> condition, long seconds) throws Exception {
@@ -60,8 +61,6 @@ public class LibraryTest {
 		dlg.onShow();
 		return dlg;
 	}
-
-	private int port;
 
 	/** Checks with a newer version on the server, then takes its offer to download path. */
 	private void download(String path) throws Exception {
