@@ -188,7 +188,7 @@ public class AppTest {
 		ListView list = main.findViewById(R.id.picturelv);
 		View box = list.getAdapter().getView(1, null, list).findViewById(R.id.delete_cb);
 		assertEquals(View.GONE, box.getVisibility());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
 		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.delete_cb).getVisibility());

@@ -254,7 +254,7 @@ public class PictureListDlg implements View.OnClickListener {
 				int position, long arg3) {
 			mPictureAdapter.onShowDelete(View.VISIBLE);
 			onShowDial();
-			return false;
+			return true;
 		}
 	};
 	
