@@ -20,6 +20,8 @@ public class NetSdk {
 
 	/** The device that answers config requests, or null when none answers. */
 	public volatile SDK_SystemInfo device;
+	/** How long in ms the device takes to answer; past the call's wait it gives no answer. */
+	public volatile long answerDelay;
 	/** The newest version the update server offers, and the tip it sends with it. */
 	public volatile String latestVersion;
 	public volatile String updateTip;
@@ -71,7 +73,12 @@ public class NetSdk {
 	public boolean H264DVRGetDevConfig(long loginId, long command, int channel, Object config,
 			int wait) {
 		SDK_SystemInfo answer = device;
-		if (command != 17 || answer == null || !(config instanceof SDK_SystemInfo)) {
+		try {
+			Thread.sleep(Math.min(answerDelay, wait));
+		} catch (InterruptedException e) {
+			return false;
+		}
+		if (command != 17 || answer == null || answerDelay > wait || !(config instanceof SDK_SystemInfo)) {
 			return false;
 		}
 		SDK_SystemInfo info = (SDK_SystemInfo) config;

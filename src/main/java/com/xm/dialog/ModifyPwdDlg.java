@@ -58,7 +58,8 @@ public class ModifyPwdDlg {
 		mViewHolder.alarm_tv.setVisibility(View.GONE);
 		mViewHolder.alarm_tv.setGravity(Gravity.CENTER);
 		mViewHolder.old_pwd_et = new EditText(mContext);
-		mViewHolder.old_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT);
+		mViewHolder.old_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mViewHolder.old_pwd_et.setHint(mInfos[0]);
 		mViewHolder.new_pwd_et1 = new EditText(mContext);
 		mViewHolder.new_pwd_et1.setInputType(InputType.TYPE_CLASS_TEXT

@@ -358,9 +358,9 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 					MyJsonParse jsonParse = new MyJsonParse(jsonstr);
 					try {
 						DevInfo devInfo = jsonParse.getDevInfo();
-						String ssid = new String(devInfo.DevName);
-						OutputDebug.OutputDebugLogE("RadarSearchDevicesDlg", "ssid:"+ssid);
 						if (devInfo != null) {
+							String ssid = new String(devInfo.DevName);
+							OutputDebug.OutputDebugLogE("RadarSearchDevicesDlg", "ssid:"+ssid);
 							if(!mDevMap.containsKey(ssid)){
 								mDevMap.put(ssid, devInfo);
 								mCurSSID = ssid;

@@ -131,6 +131,7 @@ public class AppTest {
 		shadowOf(web).setCanGoBack(true);
 		assertTrue(en.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		en.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(en.isFinishing());
 		en.findViewById(R.id.btn_back).performClick();
 		assertTrue(en.isFinishing());

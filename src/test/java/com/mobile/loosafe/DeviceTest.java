@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +77,13 @@ public class DeviceTest {
 		device.sHardWareVersion = "H2";
 		device.sSoftWareVersion = "S3";
 		sdk.device = device;
+		sdk.answerDelay = 2000;
 		DevInfo info = Robolectric.buildActivity(DevInfo.class, new Intent().putExtra("LoginId", 7L)).setup().get();
+		assertEquals("", text(info, R.id.sn_value));
+		for (int i = 0; i < 100 && text(info, R.id.sn_value).isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("SN12345", text(info, R.id.sn_value));
 		assertEquals("IPC-1", text(info, R.id.d_model_value));
 		assertEquals("H2", text(info, R.id.h_version_value));
@@ -90,8 +97,11 @@ public class DeviceTest {
 		info.findViewById(R.id.back).performClick();
 		assertTrue(info.isFinishing());
 
+		sdk.answerDelay = 0;
 		sdk.device = null;
 		DevInfo none = Robolectric.buildActivity(DevInfo.class).setup().get();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(none, R.id.sn_value));
 		assertEquals("", text(none, R.id.m_version_value));
 		assertNull(((ImageView) none.findViewById(R.id.sn_code)).getDrawable());

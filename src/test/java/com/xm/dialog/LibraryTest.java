@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,7 @@ public class LibraryTest {
 		dlg.onShow();
 		ViewGroup layout = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		TextView alarm = (TextView) layout.getChildAt(0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) layout.getChildAt(1)).getInputType());
 		ViewGroup buttons = (ViewGroup) layout.getChildAt(4);
 		String[][] tries = { { "old", "a", "b" }, { "bad", "n", "n" }, { "old", "n", "n" } };
 		for (String[] typed : tries) {

@@ -57,14 +57,16 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bret = true;
-		// Back steps through the WebView's page history while there is any. Otherwise the activity
-		// finishes and false is returned.
+		// Back steps through the WebView's page history while there is any. Otherwise Back finishes
+		// the activity and false is returned; other keys go on to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			bret = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			bret = false;
+		} else {
+			bret = super.onKeyDown(keyCode, event);
 		}
 		return bret;
 	}

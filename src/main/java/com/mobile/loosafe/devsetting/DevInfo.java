@@ -49,29 +49,40 @@ public class DevInfo extends Activity implements View.OnClickListener{
 		mLoginId = getIntent().getLongExtra("LoginId", 0);
 		mNetSdk = NetSdk.getInstance();		
 		
-		SDK_SystemInfo systeminfo = new SDK_SystemInfo();
-		// 17: system info config
-		boolean bret = mNetSdk.H264DVRGetDevConfig(mLoginId, 17L, -1, systeminfo, 5000);
-		
-		// Views are filled only when the config call returns true; on failure they keep their
-		// layout defaults.
-		if(bret){
-			try {
-				// Only a non-null serial gets a QR code; an encoding failure skips just the image,
-				// and the text fields still fill.
-				if(systeminfo.sSerialNumber!=null){						
-					mSNCodeBp = EncodingHandler.createQRCode(systeminfo.sSerialNumber, 250);
-					mViewHolder.snCode_iv.setImageBitmap(mSNCodeBp);}
-			} catch (WriterException e) {
-				e.printStackTrace();
+		final SDK_SystemInfo systeminfo = new SDK_SystemInfo();
+		// The device may take up to 5 s to answer, so the call runs off the UI thread and the views
+		// are filled back on it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// 17: system info config
+				final boolean bret = mNetSdk.H264DVRGetDevConfig(mLoginId, 17L, -1, systeminfo, 5000);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Views are filled only when the config call returns true; on failure they
+						// keep their layout defaults.
+						if(bret){
+							try {
+								// Only a non-null serial gets a QR code; an encoding failure skips
+								// just the image, and the text fields still fill.
+								if(systeminfo.sSerialNumber!=null){
+									mSNCodeBp = EncodingHandler.createQRCode(systeminfo.sSerialNumber, 250);
+									mViewHolder.snCode_iv.setImageBitmap(mSNCodeBp);}
+							} catch (WriterException e) {
+								e.printStackTrace();
+							}
+
+							mViewHolder.sn_tv.setText(systeminfo.sSerialNumber);
+							mViewHolder.d_model_tv.setText(systeminfo.sHardWare);
+							mViewHolder.h_version_tv.setText(systeminfo.sHardWareVersion);
+							mViewHolder.s_version_tv.setText(systeminfo.sSoftWareVersion);
+							mViewHolder.m_version_tv.setText("R"+MyUtils.getVersion(getApplicationContext()));
+						}
+					}
+				});
 			}
-			
-			mViewHolder.sn_tv.setText(systeminfo.sSerialNumber);
-			mViewHolder.d_model_tv.setText(systeminfo.sHardWare);					
-			mViewHolder.h_version_tv.setText(systeminfo.sHardWareVersion);
-			mViewHolder.s_version_tv.setText(systeminfo.sSoftWareVersion);
-			mViewHolder.m_version_tv.setText("R"+MyUtils.getVersion(getApplicationContext()));
-		}		
+		}).start();
 	}
 	
 	@Override

@@ -93,6 +93,13 @@ public class PushService extends Service {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		mThreads.shutdown();
+		super.onDestroy();
+	}
+
 	public void initMsgPush() {
 		mDBHelper = DBHelper.getInstance(this);
 		// The device list is read once, so devices added later are not linked until the service is

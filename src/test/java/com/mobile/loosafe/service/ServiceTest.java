@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -96,7 +97,7 @@ public class ServiceTest {
 
 	@Test
 	public void floatingWindowStartsTopLeftAndFollowsDrag() {
-		Robolectric.buildService(PIPService.class).create();
+		ServiceController<PIPService> service = Robolectric.buildService(PIPService.class).create();
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		View window = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
 		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -111,5 +112,7 @@ public class ServiceTest {
 		assertEquals(100, lp.x);
 		assertEquals(160 - 25 - 60, lp.y);
 		assertEquals(lp.x, ((MyEyeApplication) app).getMywmParams().x);
+		service.destroy();
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
 	}
 }
