@@ -76,9 +76,8 @@ public class DevSettingActivity extends BaseActivity {
 		phoneconfig.command = "sync";
 		phoneconfig.password = mPassWord;
 		phoneconfig.username = mUserName;
-		// Mode 0 is MODE_PRIVATE. This is the same "my_pref" file that GuideActivity writes its
-		// guide flag to.
-		mBell = getSharedPreferences("my_pref", 0);
+		// This is the same "my_pref" file that GuideActivity writes its guide flag to.
+		mBell = getSharedPreferences("my_pref", MODE_PRIVATE);
 
 	}
 

@@ -2,6 +2,7 @@ package com.mobile.loosafe.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,15 +54,15 @@ public class PIPService extends Service {
 		// These params come from the application object, so this window changes that shared
 		// instance.
 		wmParams = ((MyEyeApplication) getApplication()).getMywmParams();
-		wmParams.type = 2002;
-		wmParams.flags |= 8;
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
 		// The window starts in the top-left corner, 200 by 200 pixels.
 		wmParams.x = 0;
 		wmParams.y = 0;
 		wmParams.width = 200;
 		wmParams.height = 200;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wm.addView(mLayout, wmParams);
 		mLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -204,7 +204,8 @@ public class PushService extends Service {
 		it.putExtra("sn", uuid);
 		// Every push uses request code 0 and the same action, so all of them map to one
 		// PendingIntent.
-		PendingIntent intent = PendingIntent.getBroadcast(this, 0, it, 0x08000000);
+		PendingIntent intent = PendingIntent.getBroadcast(this, 0, it,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.setLatestEventInfo(this, contentTitle, contentText,
 				intent);
 		// The fixed id 110 makes each alarm replace the previous notification instead of adding
