@@ -238,7 +238,7 @@ public class PictureListDlg implements View.OnClickListener {
 			// Position 0 is skipped and rows map to mPaths[position - 1], one leading row ahead of
 			// the data.
 			if (position > 0) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(
 						Uri.fromFile(new File(mPaths.get(position - 1))),
 						"image/*");

@@ -93,7 +93,7 @@ public class SettingDlg {
 					break;
 				case 2:
 					Intent it3 = new Intent(); 
-				    it3.setAction("android.intent.action.VIEW"); 
+				    it3.setAction(Intent.ACTION_VIEW); 
 				    Uri content_url = Uri.parse("http://shop.example/"); 
 				    it3.setData(content_url); 
 				    it3.setFlags(3);	

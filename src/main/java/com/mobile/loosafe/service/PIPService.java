@@ -50,7 +50,7 @@ public class PIPService extends Service {
 	}
 
 	private void createView() {
-		wm = (WindowManager) getApplicationContext().getSystemService("window");
+		wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		// These params come from the application object, so this window changes that shared
 		// instance.
 		wmParams = ((MyEyeApplication) getApplication()).getMywmParams();

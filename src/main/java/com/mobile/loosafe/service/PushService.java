@@ -49,8 +49,8 @@ public class PushService extends Service {
 						String className = MyUtils
 								.getBackClassName(PushService.this);
 						Intent it = new Intent();
-						it.setAction("android.intent.action.MAIN");
-						it.addCategory("android.intent.category.LAUNCHER");
+						it.setAction(Intent.ACTION_MAIN);
+						it.addCategory(Intent.CATEGORY_LAUNCHER);
 						it.putExtra("sn", sn);
 						// A null or empty class name falls back to the welcome screen; if the
 						// class cannot be loaded, the catch below swallows it and nothing starts.
