@@ -20,7 +20,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 	private WebView webview;
 	private TextView textchoose;
-	private Button cate;
+	private Button backButton;
 	private String text;
 	private String tag;
 	String locale;
@@ -37,10 +37,10 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		tag = intent.getStringExtra("tag");
 		webview = (WebView) findViewById(R.id.wv_oauth);
 		webview.setWebViewClient(new HelloWebViewClient());
-		cate = (Button) findViewById(R.id.btn_back);
+		backButton = (Button) findViewById(R.id.btn_back);
 		textchoose = (TextView) findViewById(R.id.txt_choose);
 		textchoose.setText(text);
-		cate.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		locale = Locale.getDefault().getLanguage();
 		// Chinese-language devices load pages from the folder-zh-rCN asset folder, and every other
 		// language uses folder. The tag extra names the page, so tag "monitor" loads monitor.htm.

@@ -96,8 +96,8 @@ public class DevInfo extends Activity implements View.OnClickListener{
 		super.onDestroy();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.back:
 			finish();
 			break;

@@ -76,9 +76,9 @@ public class SettingDlg {
 		mViewHolder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					Intent it=new Intent(mContext,GuideActivity.class);
 					// setFlags replaces all intent flags with this raw value; the same applies to
