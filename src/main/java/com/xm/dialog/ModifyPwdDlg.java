@@ -91,8 +91,7 @@ public class ModifyPwdDlg {
 				if (new_pwd_str1 != null
 						&& new_pwd_str2 != null
 						&& new_pwd_str1.equals(new_pwd_str2)) {// 符合条件
-					int ret;
-					ret = mNetSdk.setDevPwd(mLoginid, 8, -1, mOldPwd,
+					int ret = mNetSdk.setDevPwd(mLoginid, 8, -1, mOldPwd,
 							old_pwd.getBytes(), new_pwd_str1.getBytes(), 1000);
 					if (ret == -2) {
 						mViewHolder.alarm_tv.setVisibility(View.VISIBLE);

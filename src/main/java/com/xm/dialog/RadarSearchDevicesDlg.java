@@ -490,7 +490,6 @@ public class RadarSearchDevicesDlg implements OnClickListener{
 				@Override
 				public void run() {
 					if(mScanResult != null && mNetConfig != null){
-						mViewHolder.password_et.length();
 						String password = mViewHolder.password_et.getText().toString();
 						String ssid = mScanResult.SSID;
 						StringBuilder sb = new StringBuilder();
